@@ -323,7 +323,7 @@ public class CCChecklistActivity extends AppCompatActivity implements
     public void onBackPressed() {
         // The adapter is closed before the database. onTouch checks isClosed, so later taps return
         // false.
-        this.adapter.close2();
+        this.adapter.closeCursors();
         this.database.close();
         finish();
     }

@@ -35,6 +35,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 	private DatabaseHelper(final Context context) {
 		super(context, dbName, null, 2);
 		this.context = context;
+		dbPath = context.getDatabasePath(dbName).getParent() + "/";
 	}
 
 	public static DatabaseHelper getInstance(Context context) {
@@ -45,7 +46,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 		return instance;
 	}
 	
-	public final void copyDatabase() {
+	public final void copyDatabase() throws IOException {
 		if (!databaseExists()) {
 			this.getReadableDatabase();
 			try {

@@ -27,7 +27,7 @@ public final class UpdateHandler extends Handler {
 					activity.getResources().getString(
 							R.string.finish_update),
 					Toast.LENGTH_SHORT).show();
-			activity.getChecklist().refresh();
+			activity.getAdapter().refresh();
 		}
 
 		if (message.contains("START")) {
