@@ -9,6 +9,7 @@ import android.widget.ExpandableListView;
 import com.raltevel.ccchecklist.data.DatabaseHelper;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class CCChecklistActivityTest extends LaunchedApp {
 
@@ -18,7 +19,10 @@ public class CCChecklistActivityTest extends LaunchedApp {
 
     @Test
     public void startShowsGroupsInNameOrderWithTheirCartridges() throws Exception {
-        assertEquals(ALL, shown(launch()));
+        // Nothing serves the checklist page here: the update ends and leaves the list as it was
+        CCChecklistActivity activity = launch();
+        assertEquals(activity.getString(R.string.finish_update), ShadowToast.getTextOfLatestToast());
+        assertEquals(ALL, shown(activity));
     }
 
     @Test

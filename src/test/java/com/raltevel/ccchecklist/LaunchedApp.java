@@ -35,15 +35,18 @@ public abstract class LaunchedApp {
                 .getLaunchIntentForPackage("com.raltevel.ccchecklist");
         CCChecklistActivity activity = (CCChecklistActivity) Robolectric
                 .buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        awaitToast(activity.getString(R.string.finish_update));
+        awaitToasts(2);
         return activity;
     }
 
-    /** Runs the main looper until the toast has been shown; the update runs on its own thread. */
-    static void awaitToast(String text) throws InterruptedException {
-        for (int tries = 0; !ShadowToast.showedToast(text); tries++) {
+    /**
+     * Runs the main looper until the app has shown this many toasts. Each update, which runs on its
+     * own thread, shows two: start and finish.
+     */
+    static void awaitToasts(int count) throws InterruptedException {
+        for (int tries = 0; ShadowToast.shownToastCount() < count; tries++) {
             if (tries == 1000) {
-                throw new AssertionError("no toast: " + text);
+                throw new AssertionError("toasts shown: " + ShadowToast.shownToastCount());
             }
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
