@@ -293,7 +293,7 @@ public class CCChecklistActivity extends AppCompatActivity implements
             Intent intent = new Intent(createPackageContext("com.raltevel.ccchecklist", 0), Class.forName("com.raltevel.ccchecklist.CartridgeActivity"));
             Bundle bundle = new Bundle();
             bundle.putSerializable("Cartridge", cart);
-            bundle.putBoolean("com.raltevel.ccchecklist.full", isFullVersion);
+            intent.putExtra("com.raltevel.ccchecklist.full", isFullVersion);
             intent.putExtra("com.raltevel.ccchecklist.cart", bundle);
             // Code 20 routes the edited cartridge back to onActivityResult, which saves it and
             // refreshes the list.

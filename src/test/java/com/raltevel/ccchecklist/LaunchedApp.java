@@ -33,10 +33,15 @@ public abstract class LaunchedApp {
     static CCChecklistActivity launch() throws Exception {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage("com.raltevel.ccchecklist");
-        CCChecklistActivity activity = (CCChecklistActivity) Robolectric
-                .buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        CCChecklistActivity activity = (CCChecklistActivity) open(intent);
         awaitToasts(2);
         return activity;
+    }
+
+    /** Creates and shows the activity that the intent names, as the system does. */
+    static Activity open(Intent intent) throws ClassNotFoundException {
+        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                .asSubclass(Activity.class), intent).setup().get();
     }
 
     /**
