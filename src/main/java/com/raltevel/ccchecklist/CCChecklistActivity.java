@@ -170,6 +170,20 @@ public class CCChecklistActivity extends AppCompatActivity implements
                 Logger.logException(e32.getMessage(), e32);
             }
             result = true;
+        } else if (id == R.id.skin) {
+            try {
+                // Request code 50 applies the chosen skin in onActivityResult.
+                startActivityForResult(new Intent(createPackageContext(
+                        "com.raltevel.ccchecklist", 0), Class
+                        .forName("com.raltevel.ccchecklist.SkinChoiceActivity")), 50);
+            } catch (PackageManager.NameNotFoundException e5) {
+                Logger.logException(e5.getMessage(), e5);
+            } catch (ClassNotFoundException e23) {
+                Logger.logException(e23.getMessage(), e23);
+            } catch (Exception e33) {
+                Logger.logException(e33.getMessage(), e33);
+            }
+            result = true;
         } else {
             result = super.onOptionsItemSelected(item);
         }

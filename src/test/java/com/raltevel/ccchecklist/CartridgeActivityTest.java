@@ -68,8 +68,7 @@ public class CartridgeActivityTest extends LaunchedApp {
             cartridge.findViewById(R.id.button1).performClick();
         }
         assertTrue(cartridge.isFinishing());
-        shadowOf(activity).receiveResult(started.intent, shadowOf(cartridge).getResultCode(),
-                shadowOf(cartridge).getResultIntent());
+        deliver(activity, started, cartridge);
         return cartridge;
     }
 
