@@ -292,7 +292,10 @@ public class CCChecklistActivity extends AppCompatActivity implements
             return false;
         }
         CartItem cart = new CartItem();
-        String name = ((TextView) view).getText().toString();
+        // An image row view gives the name of the text view beside it in its row.
+        TextView text = view instanceof TextView ? (TextView) view
+                : (TextView) ((View) view.getParent()).findViewById(R.id.tvChild);
+        String name = text.getText().toString();
         // Columns are read by position: id, name, then four flags where 1 means true.
         Cursor cursor = this.database.queryItemsByName(name);
         cursor.moveToFirst();

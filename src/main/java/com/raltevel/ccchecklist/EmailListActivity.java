@@ -75,6 +75,9 @@ public class EmailListActivity extends AppCompatActivity implements
 	              // still empty.
 	              email = destinationAddress;
 	          }
+	          if (cursor != null) {
+	              cursor.close();
+	          }
 		}else{
 			Logger.logDebug("Warning: activity result not ok");
 		}

@@ -44,7 +44,10 @@ public class CartridgeActivityTest extends LaunchedApp {
 
     /** Taps the cartridge's row, which starts its screen for request 20. */
     static ShadowActivity.IntentForResult tap(CCChecklistActivity activity, String name) {
-        View view = row(activity, name);
+        return tap(activity, row(activity, name));
+    }
+
+    static ShadowActivity.IntentForResult tap(CCChecklistActivity activity, View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
@@ -89,6 +92,15 @@ public class CartridgeActivityTest extends LaunchedApp {
         Activity cartridge = edit(activity, "Alphabet Fun", true, R.id.checkBox1);
         assertEquals(View.GONE, cartridge.findViewById(R.id.textViewDiscontinued).getVisibility());
         assertTrue(shown(activity).contains("Fonts[Alphabet Fun:reg, "));
+    }
+
+    @Test
+    public void tapOnTheRowIconOpensItsCartridge() throws Exception {
+        CCChecklistActivity activity = launch();
+        View icon = ((View) row(activity, "Party Shapes").getParent()).findViewById(R.id.ImageView01);
+        icon.setOnTouchListener(activity);
+        Activity cartridge = open(tap(activity, icon).intent);
+        assertEquals("Party Shapes", ((TextView) cartridge.findViewById(R.id.textView1)).getText().toString());
     }
 
     @Test

@@ -109,6 +109,10 @@ public class EmailListActivityTest extends LaunchedApp {
             public String getString(int column) {
                 return "pal@example.com";
             }
+
+            @Override
+            public void close() {
+            }
         });
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(contact));
         assertEquals("pal@example.com", ((TextView) screen.findViewById(R.id.editContact)).getText().toString());
