@@ -9,16 +9,16 @@ import android.util.Pair;
  */
 public final class c {
   // Channel count for each channel configuration, -1 where unsupported
-  private static final int[] c;
+  private static final int[] CHANNEL_COUNTS;
   // NAL unit start code
-  private static final byte[] a;
+  private static final byte[] NAL_START_CODE;
   // Sampling frequency for each sampling frequency index
-  private static final int[] b_3;
+  private static final int[] SAMPLE_RATES;
 
   static {
-    a = new byte[]{(byte) 0, (byte) 0, (byte) 0, (byte) 1};
-    b_3 = new int[]{96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050, 16000, 12000, 11025, 8000, 7350};
-    c = new int[]{0, 1, 2, 3, 4, 5, 6, 8, -1, -1, -1, 7, 8, -1, 8, -1};
+    NAL_START_CODE = new byte[]{0, 0, 0, 1};
+    SAMPLE_RATES = new int[]{96000, 88200, 64000, 48000, 44100, 32000, 24000, 22050, 16000, 12000, 11025, 8000, 7350};
+    CHANNEL_COUNTS = new int[]{0, 1, 2, 3, 4, 5, 6, 8, -1, -1, -1, 7, 8, -1, 8, -1};
   }
 
   /**
@@ -36,7 +36,7 @@ public final class c {
     } else {
       // Index 15 is handled above; 13 and 14 have no entry in the 13-entry table and are rejected.
       b.a(frequencyIndex < 13);
-      sampleRate = b_3[frequencyIndex];
+      sampleRate = SAMPLE_RATES[frequencyIndex];
     }
     int channelConfiguration = bitArray.c(4);
     // SBR and PS streams carry an extension sampling frequency
@@ -46,7 +46,7 @@ public final class c {
         sampleRate = bitArray.c(24);
       } else {
         b.a(frequencyIndex < 13);
-        sampleRate = b_3[frequencyIndex];
+        sampleRate = SAMPLE_RATES[frequencyIndex];
       }
       // Only when this value is 22 is the channel configuration read again, replacing the first
       // one.
@@ -55,9 +55,9 @@ public final class c {
       }
     }
     // A 4-bit configuration always falls inside the 16-entry table; -1 entries are rejected next.
-    int channelCount = c[channelConfiguration];
+    int channelCount = CHANNEL_COUNTS[channelConfiguration];
     b.a(channelCount != -1);
-    return Pair.create(Integer.valueOf(sampleRate), Integer.valueOf(channelCount));
+    return Pair.create(sampleRate, channelCount);
   }
 
   public static byte[] a(int audioObjectType, int sampleRateIndex, int channelConfig) {
@@ -68,9 +68,9 @@ public final class c {
 
   public static byte[] a(byte[] data, int offset, int length) {
     // The result is the 4-byte start code followed by the payload, so 10 payload bytes give 14.
-    byte[] nalUnit = new byte[(a.length + length)];
-    System.arraycopy(a, 0, nalUnit, 0, a.length);
-    System.arraycopy(data, offset, nalUnit, a.length, length);
+    byte[] nalUnit = new byte[NAL_START_CODE.length + length];
+    System.arraycopy(NAL_START_CODE, 0, nalUnit, 0, NAL_START_CODE.length);
+    System.arraycopy(data, offset, nalUnit, NAL_START_CODE.length, length);
     return nalUnit;
   }
 
@@ -123,7 +123,7 @@ public final class c {
       bitArray.e();
       bitArray.e();
       long cycleLength = bitArray.d();
-      for (int k = 0; ((long) k) < cycleLength; k++) {
+      for (int k = 0; k < cycleLength; k++) {
         bitArray.d();
       }
     }

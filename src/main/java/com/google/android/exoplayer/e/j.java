@@ -4,12 +4,12 @@ package com.google.android.exoplayer.e;
  * Reads a byte array bit by bit, most significant bit first.
  */
 public final class j {
-  private final byte[] a;
+  private final byte[] data;
   // Read position, in bits from the start of the array
-  private int b;
+  private int position;
 
   public j(byte[] data) {
-    a = data;
+    this.data = data;
   }
 
   /**
@@ -24,12 +24,12 @@ public final class j {
   }
 
   public void b(int n) {
-    b += n;
+    position += n;
   }
 
   public boolean b() {
-    boolean bit = (a[b >> 3] & (0x80 >> (b & 7))) != 0;
-    b++;
+    boolean bit = (data[position >> 3] & (0x80 >> (position & 7))) != 0;
+    position++;
     return bit;
   }
 
