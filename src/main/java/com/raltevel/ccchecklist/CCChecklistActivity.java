@@ -75,8 +75,8 @@ public class CCChecklistActivity extends AppCompatActivity implements
         // throwing.
         try {
             this.database.copyDatabase();
-        } catch (IOException e1) {
-            Logger.logException("Unable to create database", e1);
+        } catch (IOException e) {
+            Logger.logException("Unable to create database", e);
             throw new Error("Unable to create database");
         }
         try {
@@ -110,24 +110,20 @@ public class CCChecklistActivity extends AppCompatActivity implements
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         boolean result;
-        int i = 0;
         int id = item.getItemId();
         if (id == R.id.update) {
             result = startUpdate();
         } else if (id == R.id.close) {
-            ExpandableListView elv = this.cartridgeList;
             // Walks every group the adapter reports at this moment.
             int num = this.adapter.getGroupCount();
             for (int count = 0; count < num; count++) {
-                elv.collapseGroup(count);
+                this.cartridgeList.collapseGroup(count);
             }
             result = true;
         } else if (id == R.id.expand) {
-            ExpandableListView elv2 = this.cartridgeList;
-            int num2 = this.adapter.getGroupCount();
-            while (i < num2) {
-                elv2.expandGroup(i);
-                i++;
+            int num = this.adapter.getGroupCount();
+            for (int count = 0; count < num; count++) {
+                this.cartridgeList.expandGroup(count);
             }
             result = true;
         } else if (id == R.id.filter) {
@@ -150,10 +146,10 @@ public class CCChecklistActivity extends AppCompatActivity implements
                         .forName("com.raltevel.ccchecklist.AboutHelpActivity")));
             } catch (PackageManager.NameNotFoundException e) {
                 Logger.logException(e.getMessage(), e);
-            } catch (ClassNotFoundException e2) {
-                Logger.logException(e2.getMessage(), e2);
-            } catch (Exception e3) {
-                Logger.logException(e3.getMessage(), e3);
+            } catch (ClassNotFoundException e) {
+                Logger.logException(e.getMessage(), e);
+            } catch (Exception e) {
+                Logger.logException(e.getMessage(), e);
             }
             result = true;
         } else if (id == R.id.email) {
@@ -162,12 +158,12 @@ public class CCChecklistActivity extends AppCompatActivity implements
                 startActivityForResult(new Intent(createPackageContext(
                         "com.raltevel.ccchecklist", 0), Class
                         .forName("com.raltevel.ccchecklist.EmailListActivity")), 30);
-            } catch (PackageManager.NameNotFoundException e4) {
-                Logger.logException(e4.getMessage(), e4);
-            } catch (ClassNotFoundException e22) {
-                Logger.logException(e22.getMessage(), e22);
-            } catch (Exception e32) {
-                Logger.logException(e32.getMessage(), e32);
+            } catch (PackageManager.NameNotFoundException e) {
+                Logger.logException(e.getMessage(), e);
+            } catch (ClassNotFoundException e) {
+                Logger.logException(e.getMessage(), e);
+            } catch (Exception e) {
+                Logger.logException(e.getMessage(), e);
             }
             result = true;
         } else if (id == R.id.skin) {
@@ -176,12 +172,12 @@ public class CCChecklistActivity extends AppCompatActivity implements
                 startActivityForResult(new Intent(createPackageContext(
                         "com.raltevel.ccchecklist", 0), Class
                         .forName("com.raltevel.ccchecklist.SkinChoiceActivity")), 50);
-            } catch (PackageManager.NameNotFoundException e5) {
-                Logger.logException(e5.getMessage(), e5);
-            } catch (ClassNotFoundException e23) {
-                Logger.logException(e23.getMessage(), e23);
-            } catch (Exception e33) {
-                Logger.logException(e33.getMessage(), e33);
+            } catch (PackageManager.NameNotFoundException e) {
+                Logger.logException(e.getMessage(), e);
+            } catch (ClassNotFoundException e) {
+                Logger.logException(e.getMessage(), e);
+            } catch (Exception e) {
+                Logger.logException(e.getMessage(), e);
             }
             result = true;
         } else {
@@ -201,10 +197,9 @@ public class CCChecklistActivity extends AppCompatActivity implements
         // Any other filter expands every group so matches are visible; "ALL" leaves the groups as
         // they were.
         if (!filter.equals("ALL")) {
-            ExpandableListView elv = this.cartridgeList;
             int num = this.adapter.getGroupCount();
             for (int count = 0; count < num; count++) {
-                elv.expandGroup(count);
+                this.cartridgeList.expandGroup(count);
             }
         }
     }
@@ -228,11 +223,11 @@ public class CCChecklistActivity extends AppCompatActivity implements
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request 20 is the cartridge screen started from onTouch, and -1 is RESULT_OK. Other
-        // codes and cancelled results are ignored.
+        // Request 20 is the cartridge screen started from onTouch. Other codes and cancelled
+        // results are ignored.
         switch (requestCode) {
             case 20:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     CartItem cart = (CartItem) data.getBundleExtra("com.raltevel.ccchecklist.cart")
                             .getSerializable("Cartridge");
                     this.database.updateItemStatus(cart);
@@ -244,7 +239,7 @@ public class CCChecklistActivity extends AppCompatActivity implements
             case 30:
                 return;
             case 50:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     // Both values come from the same skin bundle extra.
                     int image = data.getBundleExtra("com.raltevel.ccchecklist.skin").getInt("Image");
                     int back = data.getBundleExtra("com.raltevel.ccchecklist.skin").getInt("Background");
@@ -270,11 +265,11 @@ public class CCChecklistActivity extends AppCompatActivity implements
             startActivity(intent);
         } catch (PackageManager.NameNotFoundException e) {
             Logger.logException(e.getMessage(), e);
-        } catch (ClassNotFoundException e2) {
-            Logger.logException(e2.getMessage(), e2);
-        } catch (Exception e3) {
-            Logger.logException(e3.getMessage(), e3);
-            throw new Error(e3.getMessage());
+        } catch (ClassNotFoundException e) {
+            Logger.logException(e.getMessage(), e);
+        } catch (Exception e) {
+            Logger.logException(e.getMessage(), e);
+            throw new Error(e.getMessage());
         }
         return true;
     }
@@ -319,12 +314,12 @@ public class CCChecklistActivity extends AppCompatActivity implements
         } catch (PackageManager.NameNotFoundException e) {
             Logger.logException(e.getMessage(), e);
             return true;
-        } catch (ClassNotFoundException e2) {
-            Logger.logException(e2.getMessage(), e2);
+        } catch (ClassNotFoundException e) {
+            Logger.logException(e.getMessage(), e);
             return true;
-        } catch (Exception e3) {
-            Logger.logException(e3.getMessage(), e3);
-            throw new Error(e3.getMessage());
+        } catch (Exception e) {
+            Logger.logException(e.getMessage(), e);
+            throw new Error(e.getMessage());
         }
     }
 
@@ -345,7 +340,7 @@ public class CCChecklistActivity extends AppCompatActivity implements
         finish();
     }
 
-    @Override // android.app.Activity
+    @Override
     public boolean onTouchEvent(MotionEvent event) {
         // Touches on the activity itself also feed the detector.
         return this.gestureDetector.onTouchEvent(event);
