@@ -13,8 +13,8 @@ final class CartridgeDoneListener implements View.OnClickListener {
 
     final CartridgeActivity activity;
 
-    CartridgeDoneListener(CartridgeActivity CartridgeActivity) {
-        activity = CartridgeActivity;
+    CartridgeDoneListener(CartridgeActivity activity) {
+        this.activity = activity;
     }
 
     @Override
