@@ -86,7 +86,7 @@ public class EmailListActivity extends AppCompatActivity implements
 	@Override
 	public void onBackPressed(){
 		// Back reports RESULT_CANCELED, which sets it apart from the send path.
-		Intent intent = EmailListActivity.this.getIntent(); 
+		Intent intent = getIntent(); 
         setResult(Activity.RESULT_CANCELED, intent);
 		finish();
 	}
@@ -103,14 +103,14 @@ public class EmailListActivity extends AppCompatActivity implements
 		if (v == sendButton){
 			String text;
 			EditText edit = (EditText)findViewById(R.id.editContact);
-			String temail =  edit.getText().toString();
+			String typedEmail =  edit.getText().toString();
 
 			// With no address at all, only a toast is shown, but the screen still finishes with
 			// RESULT_OK below.
-			if (email.length()<=0 && temail.length()<=0){
-				Toast.makeText(EmailListActivity.this, "No email address.\nEmail not sent.", Toast.LENGTH_LONG).show();
+			if (email.length()<=0 && typedEmail.length()<=0){
+				Toast.makeText(this, "No email address.\nEmail not sent.", Toast.LENGTH_LONG).show();
 			}else{
-				if (email.length()==0) email = temail;
+				if (email.length()==0) email = typedEmail;
 					emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{email});
 					emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, "My Cartridge Checklist - Cartridge List");
 
@@ -139,9 +139,9 @@ public class EmailListActivity extends AppCompatActivity implements
 			    		Toast.makeText(getApplicationContext(), "OOPS.. list is empty", Toast.LENGTH_LONG).show();
 			    		text = null;
 			    	}else{
-			    		Iterator<CartItem> ii = listItems.iterator();
-			    		while (ii.hasNext()){
-			    			CartItem cart = (CartItem) ii.next();
+			    		Iterator<CartItem> iterator = listItems.iterator();
+			    		while (iterator.hasNext()){
+			    			CartItem cart = iterator.next();
 			    			sb.append("\t- ");
 				    		sb.append(cart.getName());
 				    		sb.append("\n");
@@ -152,7 +152,7 @@ public class EmailListActivity extends AppCompatActivity implements
 			    	}
 			    		
 			    	if (text == null) {
-			    		Toast.makeText(EmailListActivity.this, "There are no Cartridge in your selection.\nNo Email will be sent.", Toast.LENGTH_LONG).show();
+			    		Toast.makeText(this, "There are no Cartridge in your selection.\nNo Email will be sent.", Toast.LENGTH_LONG).show();
 			    	} else {
 			    		emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, text);
 
@@ -168,7 +168,7 @@ public class EmailListActivity extends AppCompatActivity implements
 			
 			// Every press of send ends the screen with RESULT_OK, whether or not an email was
 			// started.
-			Intent intent = EmailListActivity.this.getIntent(); 
+			Intent intent = getIntent(); 
 	        setResult(Activity.RESULT_OK, intent);
 			finish();     	
 		}else if (v == contactsButton){
