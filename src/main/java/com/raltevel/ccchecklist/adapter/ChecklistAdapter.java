@@ -32,7 +32,7 @@ public final class ChecklistAdapter extends BaseExpandableListAdapter
      * One child cursor per group row, in group cursor order, so entry i belongs to group position
      * i.
      */
-    private List childCursors = new ArrayList();
+    private List<Cursor> childCursors = new ArrayList<>();
     private String filter;
     private boolean active;
     private int groupBackground;
@@ -60,7 +60,7 @@ public final class ChecklistAdapter extends BaseExpandableListAdapter
             int size = childCursors.size();
             
             for(int i = 0; i < size; i++) {
-            	((Cursor)childCursors.get(i)).close();
+            	childCursors.get(i).close();
             }
 
             groupCursor.close();
@@ -108,7 +108,7 @@ public final class ChecklistAdapter extends BaseExpandableListAdapter
     		return cartridgeItem;
         }
     	
-        Cursor cursor = (Cursor)childCursors.get(groupPosition);
+        Cursor cursor = childCursors.get(groupPosition);
         if(cursor.getCount() < childPosition) {
         	cartridgeItem.setName("Not Found");
     		return cartridgeItem;
@@ -133,7 +133,7 @@ public final class ChecklistAdapter extends BaseExpandableListAdapter
 
     @Override
     public final long getChildId(int groupPosition, int childPosition) {
-    	Cursor cursor = (Cursor)childCursors.get(groupPosition);
+    	Cursor cursor = childCursors.get(groupPosition);
         // This moves the same cursor that getCartridge reads, so positions are set again before
         // each read.
         cursor.moveToPosition(childPosition);
@@ -193,7 +193,7 @@ public final class ChecklistAdapter extends BaseExpandableListAdapter
     @Override
     public final int getChildrenCount(int groupPosition)
     {
-        return ((Cursor)childCursors.get(groupPosition)).getCount();
+        return childCursors.get(groupPosition).getCount();
     }
 
     @Override

@@ -88,9 +88,6 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	public final void openDatabase() {
-		@SuppressWarnings("unused")
-		final String fullPath = dbPath + dbName;
-		
 		database = this.getWritableDatabase();
 		
 		closed = false;
@@ -190,9 +187,9 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 		return database.update(checklistTable, values, "_id=?", args) > 0;
 	}
 
-	public final List queryItemsByStatus(final String status) {
+	public final List<CartItem> queryItemsByStatus(final String status) {
 		String columnToSearch = null;
-		List items = new ArrayList();
+		List<CartItem> items = new ArrayList<>();
 
 		if (status.equals("Want It")) {
 			columnToSearch = "want_it";
