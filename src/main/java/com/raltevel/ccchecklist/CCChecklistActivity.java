@@ -153,32 +153,12 @@ public class CCChecklistActivity extends AppCompatActivity implements
             }
             result = true;
         } else if (id == R.id.email) {
-            try {
-                // Request code 30 has no result handling in onActivityResult.
-                startActivityForResult(new Intent(createPackageContext(
-                        "com.raltevel.ccchecklist", 0), Class
-                        .forName("com.raltevel.ccchecklist.EmailListActivity")), 30);
-            } catch (PackageManager.NameNotFoundException e) {
-                Logger.logException(e.getMessage(), e);
-            } catch (ClassNotFoundException e) {
-                Logger.logException(e.getMessage(), e);
-            } catch (Exception e) {
-                Logger.logException(e.getMessage(), e);
-            }
+            // Request code 30 has no result handling in onActivityResult.
+            startScreenForResult("com.raltevel.ccchecklist.EmailListActivity", 30);
             result = true;
         } else if (id == R.id.skin) {
-            try {
-                // Request code 50 applies the chosen skin in onActivityResult.
-                startActivityForResult(new Intent(createPackageContext(
-                        "com.raltevel.ccchecklist", 0), Class
-                        .forName("com.raltevel.ccchecklist.SkinChoiceActivity")), 50);
-            } catch (PackageManager.NameNotFoundException e) {
-                Logger.logException(e.getMessage(), e);
-            } catch (ClassNotFoundException e) {
-                Logger.logException(e.getMessage(), e);
-            } catch (Exception e) {
-                Logger.logException(e.getMessage(), e);
-            }
+            // Request code 50 applies the chosen skin in onActivityResult.
+            startScreenForResult("com.raltevel.ccchecklist.SkinChoiceActivity", 50);
             result = true;
         } else {
             result = super.onOptionsItemSelected(item);
@@ -186,6 +166,23 @@ public class CCChecklistActivity extends AppCompatActivity implements
 
 
         return result;
+    }
+
+    /**
+     * Starts the named screen of this app for a result. Launch failures are logged and swallowed.
+     */
+    private void startScreenForResult(String className, int requestCode) {
+        try {
+            startActivityForResult(new Intent(createPackageContext(
+                    "com.raltevel.ccchecklist", 0), Class
+                    .forName(className)), requestCode);
+        } catch (PackageManager.NameNotFoundException e) {
+            Logger.logException(e.getMessage(), e);
+        } catch (ClassNotFoundException e) {
+            Logger.logException(e.getMessage(), e);
+        } catch (Exception e) {
+            Logger.logException(e.getMessage(), e);
+        }
     }
 
     /**
